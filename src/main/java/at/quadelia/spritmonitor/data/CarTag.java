@@ -1,0 +1,12 @@
+package at.quadelia.spritmonitor.data;
+
+import at.quadelia.spritmonitor.BetankenNeuActivity;
+
+/**
+ * Mutable holder: carId starts at 0 and gastype at null until assigned.
+ */
+public class CarTag {
+    public int carId;
+    public BetankenNeuActivity.Gastype gastype;
+    public boolean incrementMagicNumber = false;
+}
