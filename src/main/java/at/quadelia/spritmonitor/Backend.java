@@ -33,12 +33,14 @@ public class Backend {
 	private static Backend instance = null;
 	private static final boolean DEBUG = false;
 
-	private static final String HTTP_POST_LOGIN_1 = "https://m.spritmonitor.de/";
+	// The system property "site" points the app at another address, e.g. the stand-in in stubs/.
+	private static final String SITE = System.getProperty("site", "https://m.spritmonitor.de/");
+	private static final String HTTP_POST_LOGIN_1 = SITE;
 	private static final String HTTP_POST_LOGIN_2_DE = "/anmelden.html";
 	private static final String HTTP_POST_LOGIN_2_EN = "/login.html";
-	private static final String HTTP_GET_BETANKUNG_PART_1_EN = "https://m.spritmonitor.de/en/fuelings/";
+	private static final String HTTP_GET_BETANKUNG_PART_1_EN = SITE + "en/fuelings/";
 	private static final String HTTP_GET_BETANKUNG_PART_2_EN = "/add.html?";
-	private static final String HTTP_GET_BETANKUNG_PART_1_DE = "https://m.spritmonitor.de/de/betankungen/";
+	private static final String HTTP_GET_BETANKUNG_PART_1_DE = SITE + "de/betankungen/";
 	private static final String HTTP_GET_BETANKUNG_PART_2_DE = "/hinzufuegen.html?";
 	private static final String SEARCH_STRING_BETANKUNG_DE = "href=\"/de/betankungen/";
 	private static final String SEARCH_STRING_BETANKUNG_EN = "href=\"/en/fuelings/";
