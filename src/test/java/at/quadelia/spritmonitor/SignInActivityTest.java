@@ -36,7 +36,7 @@ public class SignInActivityTest {
 
 	@Test
 	@Config(qualifiers = "de")
-	public void germanLocaleSignsInOnTheGermanPages() throws Exception {
+	public void germanLocaleUsesTheGermanPages() throws Exception {
 		assertEquals("Bitte das Passwort eingeben", refusedLogin("demo", ""));
 	}
 
