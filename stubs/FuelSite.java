@@ -141,7 +141,8 @@ public class FuelSite {
             return errorPage(de ? "Falsches Passwort" : "Wrong password");
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, user);
-        StringBuilder page = new StringBuilder("<html><head><title>" + (de ? "Fahrzeuge" : "Vehicles") + "</title></head><body><table>\n");
+        StringBuilder page = new StringBuilder("<html><head><title>" + (de ? "Fahrzeuge" : "Vehicles") + "</title></head><body>\n<p><a href=\"/"
+                + (de ? "de/abmelden" : "en/logout") + ".html?PHPSESSID=" + session + "\">" + (de ? "Abmelden" : "Log out") + "</a></p><table>\n");
         for (Car car : account.cars) {
             String link = "<a href=\"/" + (de ? "de/betankungen/" : "en/fuelings/") + car.id + "/%d/" + (de ? "hinzufuegen" : "add")
                     + ".html?PHPSESSID=" + session + "\">%s</a>";

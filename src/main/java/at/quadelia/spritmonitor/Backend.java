@@ -259,7 +259,7 @@ public class Backend {
 			nameValuePairs.add(new BasicNameValuePair("currency", "0"));
 			nameValuePairs.add(new BasicNameValuePair("pricetype", "0"));
 			nameValuePairs.add(new BasicNameValuePair("note", ""));
-			nameValuePairs.add(new BasicNameValuePair("save", "Betankung+speichern"));
+			nameValuePairs.add(new BasicNameValuePair("save", "Betankung speichern"));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			HttpResponse response = httpclient.execute(httppost);
@@ -407,9 +407,8 @@ public class Backend {
 			} else {
 				currentLanguageForParsing = Language.ENGLISH;
 			}
-			// Each indexOf is -1 when its prefix is absent, so this passes only links that start
-			// with one of the two fuel paths. Other links are skipped.
-			if(hrefString.indexOf(SEARCH_STRING_BETANKUNG_DE) < 3 && hrefString.indexOf(SEARCH_STRING_BETANKUNG_EN) < 3) {
+			// Only links that start with one of the two fuel paths pass. Other links are skipped.
+			if(hrefString.indexOf(SEARCH_STRING_BETANKUNG_DE) == 0 || hrefString.indexOf(SEARCH_STRING_BETANKUNG_EN) == 0) {
 				if(currentLanguageForParsing == Language.GERMAN) {
 					hrefString = hrefString.substring(SEARCH_STRING_BETANKUNG_DE.length());
 				} else {

@@ -116,9 +116,12 @@ public class CarListViewAdapter extends BaseAdapter {
 			}
 		});
 		
-		// An empty fuel type hides the name view.
+		// An empty fuel type hides the name view; a recycled row shows it again.
 		if (carList.get(position).fuelType.compareTo("") == 0) carName.setVisibility(View.GONE);
-		else carName.setText(carList.get(position).carName);
+		else {
+			carName.setVisibility(View.VISIBLE);
+			carName.setText(carList.get(position).carName);
+		}
 
 		// The view held in carType shows the average consumption.
 		carType.setText(carList.get(position).averageConsumption);
