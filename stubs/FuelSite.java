@@ -192,7 +192,6 @@ public class FuelSite {
     static String fuelName(boolean de, String kind) {
         switch (kind) {
             case "petrol": return de ? "Benzin" : "Gasoline";
-            case "electricity": return de ? "Elektrizität" : "Electricity";
             case "lpg": return "LPG";
             case "cng": return "CNG";
             default: return "Diesel";
