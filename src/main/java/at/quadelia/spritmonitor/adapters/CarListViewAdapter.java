@@ -41,7 +41,7 @@ public class CarListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every row reports id 0. Rows are identified by position, which is also stored as carId.
+	 * Every row reports id 0. Rows are identified by position, which is also stored as carIndex.
 	 */
 	@Override
 	public long getItemId(int position) {
@@ -56,7 +56,7 @@ public class CarListViewAdapter extends BaseAdapter {
 		}
 		
 		TextView carName = (TextView) convertView.findViewById(R.id.carname);
-		TextView carType = (TextView) convertView.findViewById(R.id.average);
+		TextView average = (TextView) convertView.findViewById(R.id.average);
 		TextView carFuelType = (TextView) convertView.findViewById(R.id.fueltype);
 		TextView kennzeichen = (TextView) convertView.findViewById(R.id.kennzeichen);
 		Button buttonRight = (Button) convertView.findViewById(R.id.btn_betanken_right);
@@ -67,7 +67,7 @@ public class CarListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.btn_betanken_left);
 		CarTag carTag = new CarTag();
 		
-		carTag.carId = position;
+		carTag.carIndex = position;
 		// Diesel is the fallback. The checks below run in order and the last match wins, e.g. a
 		// fuel type containing both "Benzin" and "LPG" ends up as lpg. German, English and French
 		// labels are matched.
@@ -108,7 +108,7 @@ public class CarListViewAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				CarTag carTag = (CarTag) arg0.getTag();
 				// Backend holds the selection that BetankenNeuActivity reads after it starts.
-				Backend.getInstance().selectedCarIndex = carTag.carId;
+				Backend.getInstance().selectedCarIndex = carTag.carIndex;
 				Backend.getInstance().selectedCarGastype = carTag.gastype;
 				Backend.getInstance().selectedCarIncrementMagicnumber = carTag.incrementMagicNumber;
 				Intent in = new Intent(context, BetankenNeuActivity.class);
@@ -123,14 +123,13 @@ public class CarListViewAdapter extends BaseAdapter {
 			carName.setText(carList.get(position).carName);
 		}
 
-		// The view held in carType shows the average consumption.
-		carType.setText(carList.get(position).averageConsumption);
+		average.setText(carList.get(position).averageConsumption);
 		// LPG and CNG cars get a second button that records petrol for the same car, with
 		// incrementMagicNumber set.
 		if (carList.get(position).fuelType.contains("LPG") || carList.get(position).fuelType.contains("CNG") || carList.get(position).fuelType.contains("GPL") || carList.get(position).fuelType.contains("GNV")) 
 		{
 			carTag = new CarTag();
-			carTag.carId = position;
+			carTag.carIndex = position;
 			carTag.gastype = BetankenNeuActivity.Gastype.benzin;
 			carTag.incrementMagicNumber = true;
 			buttonRight.setTag(carTag);
@@ -138,7 +137,7 @@ public class CarListViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					CarTag carTag = (CarTag) arg0.getTag();
-					Backend.getInstance().selectedCarIndex = carTag.carId;
+					Backend.getInstance().selectedCarIndex = carTag.carIndex;
 					Backend.getInstance().selectedCarGastype = carTag.gastype;
 					Backend.getInstance().selectedCarIncrementMagicnumber = carTag.incrementMagicNumber;
 					Intent in = new Intent(context, BetankenNeuActivity.class);

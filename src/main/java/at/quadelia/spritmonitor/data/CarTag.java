@@ -3,10 +3,10 @@ package at.quadelia.spritmonitor.data;
 import at.quadelia.spritmonitor.BetankenNeuActivity;
 
 /**
- * Mutable holder: carId starts at 0 and gastype at null until assigned.
+ * Mutable holder: carIndex starts at 0 and gastype at null until assigned.
  */
 public class CarTag {
-    public int carId;
+    public int carIndex;
     public BetankenNeuActivity.Gastype gastype;
     public boolean incrementMagicNumber = false;
 }
