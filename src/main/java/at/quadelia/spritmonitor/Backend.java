@@ -105,7 +105,7 @@ public class Backend {
 	 * range.
 	 */
 	public boolean betankenNeu() {
-		String carId = "" + String.valueOf(carIds.get(selectedCarIndex));
+		String carId = String.valueOf(carIds.get(selectedCarIndex));
 		HttpClient httpclient = new DefaultHttpClient();
 		String magicString = magicNumbers.get(selectedCarIndex);
 		
@@ -235,7 +235,7 @@ public class Backend {
 	 * and price type are fixed to the site's first option.
 	 */
 	public boolean betanken(String date, String type, String tacho, String distance, String spritmenge, String kosten) {
-		String carId = "" + String.valueOf(carIds.get(selectedCarIndex));
+		String carId = String.valueOf(carIds.get(selectedCarIndex));
 		HttpClient httpclient = new DefaultHttpClient();
 		String magicString = magicNumbers.get(selectedCarIndex);
 		HttpPost httppost;
@@ -387,7 +387,6 @@ public class Backend {
 		magicNumbers = new ArrayList<String>();
 		kennzeichen = new ArrayList<String>();
 		String s = htmlString.substring(htmlString.indexOf("/head"));
-		kennzeichen = new ArrayList<String>();
 		
 		boolean stillEntries = true;
 		while(stillEntries) {

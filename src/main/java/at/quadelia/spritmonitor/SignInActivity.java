@@ -16,8 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.util.Locale;
-
 /**
  * Login screen. Credentials are checked on a worker thread (run), and the result comes back to the
  * UI thread through handler.
@@ -84,7 +82,6 @@ public class SignInActivity extends Activity implements Runnable {
      */
     void fetchLocalisation() {
         String strLocale = getApplicationContext().getResources().getConfiguration().locale.getDisplayName();
-        Locale locale = getApplicationContext().getResources().getConfiguration().locale;
 
         if (strLocale.contains("Deutsch")) {
             Backend.getInstance().currentLanguage = Backend.Language.GERMAN;
@@ -165,7 +162,6 @@ public class SignInActivity extends Activity implements Runnable {
             // CarListActivity starts with that data in place.
             Backend.getInstance().fetchCarSite(getApplicationContext());
             Backend.getInstance().parsePHPSessionID();
-            String str = Backend.getInstance().returnString;
             handler.sendEmptyMessage(0);
         }
     }

@@ -9,7 +9,7 @@ public class Utils {
 	 * Tabs are not removed.
 	 */
 	static String cutOffSpaceFront(String theString) {
-		String ret = new String();
+		String ret;
 		if (theString == null) ret = "";
 		else {
 		if (theString.length() < 2) ret = theString;

@@ -14,7 +14,6 @@ public class CarListEntry {
      */
     public CarListEntry(int carID, String carName,String fuelType, String kennzeichen,String averageConsumption) {
         this.carID = carID;
-        this.carType = carType;
         this.carName = carName;
         this.fuelType = fuelType;
         this.averageConsumption = averageConsumption;
