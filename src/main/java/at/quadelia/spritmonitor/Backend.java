@@ -313,7 +313,7 @@ public class Backend {
 		else
 			httppost = new HttpPost(HTTP_POST_LOGIN_1+countryCodeInUrl+HTTP_POST_LOGIN_2_EN);
 		
-		boolean errorCode;
+		boolean loggedIn;
 		try {
 			HttpParams params = new BasicHttpParams();
 			params.setParameter("http.protocol.expect-continue", false);
@@ -340,24 +340,24 @@ public class Backend {
 	        	errorString = errorString.substring(errorString.indexOf("<li>"));
 	        	errorString = errorString.substring(4, errorString.indexOf("</li>"));
 	        	loginErrorString = errorString;
-	        	errorCode = false;
+	        	loggedIn = false;
 	        } else {
-	        	errorCode = true;
+	        	loggedIn = true;
 	        }
 		} catch (ClientProtocolException e) {
 			if(currentLanguage == Language.GERMAN)
 				loginErrorString = "Es gab ein Problem beim Verbinden (Internetverbindung aktiviert?)";
 			else
 				loginErrorString = "There was a problem with connecting to Server.(Internetconnection active?)";
-			errorCode = false;
+			loggedIn = false;
 		} catch (IOException e) {
 			if(currentLanguage == Language.GERMAN)
 				loginErrorString = "Es gab ein Problem beim Verbinden (Internetverbindung aktiviert?)";
 			else
 				loginErrorString = "There was a problem with connecting to Server.(Internetconnection active?)";
-			errorCode = false;
+			loggedIn = false;
 		}
-		return errorCode;
+		return loggedIn;
 	}
 
 	public void fetchCarSite(Context context) {
